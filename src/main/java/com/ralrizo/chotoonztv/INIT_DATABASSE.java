@@ -1,0 +1,86 @@
+package com.ralrizo.chotoonztv;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies a bundled asset database into the app's private databases folder on first run and opens
+ * it.
+ */
+public class INIT_DATABASSE {
+
+    public static SQLiteDatabase initDATABASE(Activity pActivity,String pDatabase)
+    {
+        try {
+            // An existing file is never overwritten, so a changed asset only reaches installs that
+            // have no copy yet.
+            final String outFileName = pActivity.getApplicationInfo().dataDir + "/databases/"+ pDatabase;
+            File f = new File(outFileName);
+            if(!f.exists())
+            {
+                // Open your local DB as the input stream
+                InputStream e = pActivity.getAssets().open(pDatabase);
+                // Create the folder if it does not exist
+                File folder = new File(pActivity.getApplicationInfo().dataDir + "/databases/");
+                if (!folder.exists()) {
+                    // mkdir creates only the last folder; the data directory itself already
+                    // exists.
+                    folder.mkdir();
+                }
+
+                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                byte[] buffer = new byte[1024];
+                int lenght;
+                // Streams the asset in 1024-byte chunks until read reports end of stream.
+                while ((lenght = e.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, lenght);
+                }
+
+                myOutput.flush();
+                myOutput.close();
+                e.close();
+            }
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+
+        PathDataOffline(pActivity);
+
+        return pActivity.openOrCreateDatabase(pDatabase,0, null);
+    }
+
+    public static String PathDataOffline(Activity pActivity)
+    {
+        // Creates the offline folder if needed and returns its path with a trailing slash.
+        final String outFileName = pActivity.getApplicationInfo().dataDir + "/dataofflines/";
+        try {
+
+            File folder = new File(outFileName);
+            if(!folder.exists())
+            {
+                folder.mkdir();
+            }
+
+        } catch (NullPointerException e1) {
+            e1.printStackTrace();
+        }
+
+        return outFileName;
+    }
+
+    public static String PathPlayVideo(Activity pActivity)
+    {
+        // This path is built under external storage, not under dataDir, so it is a different
+        // folder from PathDataOffline.
+        String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String PathPlayVideo =absolutePath + "/data/data/"+pActivity.getApplicationContext().getPackageName() + "/dataofflines/";
+
+        return PathPlayVideo;
+    }
+}
