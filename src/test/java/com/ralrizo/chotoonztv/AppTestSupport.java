@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import youtubestandin.YouTubeStandIn;
+
 /**
  * What the tests share: settings pointed at this machine, rows stored through O_ChannelsItems,
  * the launcher's start, and waiting for the app's threads while the main looper runs.
@@ -38,6 +40,14 @@ class AppTestSupport {
             editor.putString(name, String.valueOf(value));
         }
         editor.commit();
+    }
+
+    /** Starts the YouTube stand-in on a free port and points the app's settings at it. */
+    static YouTubeStandIn standIn() throws java.io.IOException {
+        YouTubeStandIn standIn = new YouTubeStandIn(YouTubeStandIn.DATA);
+        setting("YT_API_URL", standIn.start(0));
+        setting("YT_ChannelID", standIn.channelId());
+        return standIn;
     }
 
     static SQL_Management database() {
