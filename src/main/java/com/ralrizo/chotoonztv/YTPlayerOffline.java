@@ -101,10 +101,14 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
         // Reads the intent extras that decide online or offline mode and the starting video, so it
         // must run before the PLAY call below.
         INIT_PLAYLIST(); /// Create LIST OF RECORD ID
-        if (IsViewOnline == true) {
-            PLAY_ONLINE(VIDEO_ID_ONLINE);
-        } else {
-            PLAY_OFFLINE(VIDEO_ID_OFFLINE);
+        // On recreation onRestoreInstanceState plays the saved video instead, so only one
+        // extraction is under way.
+        if (savedInstanceState == null) {
+            if (IsViewOnline == true) {
+                PLAY_ONLINE(VIDEO_ID_ONLINE);
+            } else {
+                PLAY_OFFLINE(VIDEO_ID_OFFLINE);
+            }
         }
         //////////////////////////////////////////////Default List Data//////////////////////////////
         gCurrPage++;
@@ -349,6 +353,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
             ConstraintLayout.LayoutParams layoutPara = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             m_Player.setLayoutParams(layoutPara);
+            imgFullscreen.setImageResource(R.drawable.full_32);
             constraintLayoutAD.setVisibility(View.VISIBLE);
         } else {
             super.onBackPressed();
