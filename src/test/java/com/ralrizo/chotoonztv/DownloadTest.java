@@ -1,0 +1,141 @@
+package com.ralrizo.chotoonztv;
+
+import static com.ralrizo.chotoonztv.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import youtubestandin.YouTubeStandIn;
+
+/** Download for offline (J8) and play offline (J10). */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private static View firstRow(Activity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.l_RecyclerviewList);
+        shownTitles(list);
+        return list.getChildAt(0);
+    }
+
+    private static ActivityMainOffline openOffline(ActivityMain main) {
+        shadowOf(main).clickMenuItem(R.id.menuOffline);
+        return Robolectric.buildActivity(ActivityMainOffline.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static void completeDownload(long downloadId) {
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void downloadLabelEnqueuesTheStreamAndCompletionMarksTheVideoOffline() throws Exception {
+        YouTubeStandIn standIn = standIn();
+        System.setProperty("youtube.origin", standIn.baseUrl().substring(0, standIn.baseUrl().length() - 1));
+        try {
+            ActivityMain main = launch(ActivityMain.class);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            TextView label = (TextView) firstRow(main).findViewById(R.id.l_download);
+            label.performClick();
+
+            assertFalse(label.isEnabled());
+            String unit = ActivityMain.settings.getAPP_FULL_BANNER();
+            assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.equals("interstitial " + unit + " requested")));
+            ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+            waitFor(() -> downloads.getRequestCount() == 1);
+            long id = YTDownloadManager.ID;
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            assertEquals(standIn.baseUrl() + "stream/" + standIn.videos().get(0).id + "/22.mp4", request.getUri().toString());
+            File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "1.mp4");
+            assertEquals(file.getPath(), request.getDestination().getPath());
+            assertEquals(1, new O_DownloadManager().SELECT_BY_DL_ID(ActivityMain.database, (int) id).getYT_ID());
+
+            new FileOutputStream(file).close();
+            completeDownload(id);
+            assertEquals(java.util.Collections.singletonList("1." + standIn.videos().get(0).title),
+                    shownTitles((RecyclerView) openOffline(main).findViewById(R.id.l_RecyclerviewList)));
+        } finally {
+            System.clearProperty("youtube.origin");
+            standIn.stop();
+        }
+    }
+
+    @Test
+    public void downloadsOffOrNoConnectionShowTheSettingsText() {
+        setting("YT_API_URL", CLOSED_API);
+        storeVideos(database(), 1, false);
+        setting("DownloadVideo", false);
+        TextView label = (TextView) firstRow(launch(ActivityMain.class)).findViewById(R.id.l_download);
+        assertEquals(ActivityMain.settings.getDownloadVideoText(), label.getText().toString());
+
+        setting("DownloadVideo", true);
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        label = (TextView) firstRow(launch(ActivityMain.class)).findViewById(R.id.l_download);
+        assertEquals(ActivityMain.settings.getDownloadVideoText(), label.getText().toString());
+        label.performClick();
+        assertEquals("Not Internet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(label.isEnabled());
+    }
+
+    @Test
+    public void unknownDownloadMarksNothingOffline() {
+        setting("YT_API_URL", CLOSED_API);
+        storeVideos(database(), 2, false);
+        launch(ActivityMain.class);
+        completeDownload(9999);
+        assertEquals(0, new O_ChannelsItems().TotalItemsOffline(ActivityMain.database));
+    }
+
+    private static YTPlayerOffline playFromOfflineList(boolean fileExists) throws Exception {
+        setting("YT_API_URL", CLOSED_API);
+        storeVideos(database(), 2, true);
+        ActivityMain main = launch(ActivityMain.class);
+        if (fileExists) {
+            new FileOutputStream(new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "2.mp4")).close();
+        }
+        ActivityMainOffline offline = openOffline(main);
+        firstRow(offline).findViewById(R.id.l_img).performClick();
+        Intent started = shadowOf(offline).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(YTPlayerOffline.class, started).setup().get();
+    }
+
+    @Test
+    public void offlineThumbnailPlaysTheDownloadedFile() throws Exception {
+        YTPlayerOffline player = playFromOfflineList(true);
+        File file = new File(player.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "2.mp4");
+        assertEquals(file.getPath(), shadowOf(player.m_Player).getVideoPath());
+        assertEquals("2.Video 2", player.txtTitle.getText().toString());
+    }
+
+    @Test
+    public void missingFileToastsAndClearsTheOfflineFlag() throws Exception {
+        YTPlayerOffline player = playFromOfflineList(false);
+        assertEquals("Video not exists.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(player.m_Player).getVideoPath());
+        assertFalse(new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 2).getOffLine());
+    }
+}
