@@ -92,4 +92,23 @@ public class RefreshTest {
 
         assertEquals(20, new O_ChannelsItems().TotalItems(ActivityMain.database));
     }
+
+    @Test
+    public void listingByUserNameReadsTheUploadsPlaylist() throws Exception {
+        setting("GetByUserName", true);
+        setting("GetDuration", false);
+        setting("GetIMG", false);
+        launchAndRefresh();
+
+        assertEquals(standIn.videos().size(), new O_ChannelsItems().TotalItems(ActivityMain.database));
+        assertEquals(standIn.videos().get(44).id, new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 45).getYT_ID());
+    }
+
+    @Test
+    public void rowWithoutBlobLoadsItsThumbnailAndKeepsIt() throws Exception {
+        setting("GetIMG", false);
+        shownTitles((RecyclerView) launchAndRefresh().findViewById(R.id.l_RecyclerviewList));
+        O_ChannelsItems first = new O_ChannelsItems();
+        waitFor(() -> first.SELECT_BY_KEY(ActivityMain.database, 1).getYT_IMGBLOB() != null);
+    }
 }
