@@ -2,9 +2,4 @@
 package at.huber.youtubeExtractor;
 
 public class VideoMeta {
-    private final String videoId;
-
-    public VideoMeta(String videoId) {
-        this.videoId = videoId;
-    }
 }

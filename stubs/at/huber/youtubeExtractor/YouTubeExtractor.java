@@ -27,12 +27,10 @@ public abstract class YouTubeExtractor {
             @Override
             public void run() {
                 final SparseArray<YtFile> files = read(youtubeLink);
-                int start = youtubeLink.indexOf("v=");
-                final VideoMeta meta = new VideoMeta(start < 0 ? "" : youtubeLink.substring(start + 2));
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        onExtractionComplete(files, meta);
+                        onExtractionComplete(files, new VideoMeta());
                     }
                 });
             }
@@ -57,7 +55,7 @@ public abstract class YouTubeExtractor {
                 String[] parts = line.trim().split(" ", 2);
                 if (parts.length == 2 && parts[0].matches("\\d+")) {
                     int itag = Integer.parseInt(parts[0]);
-                    files.put(itag, new YtFile(itag, parts[1]));
+                    files.put(itag, new YtFile(parts[1]));
                 }
             }
             reader.close();

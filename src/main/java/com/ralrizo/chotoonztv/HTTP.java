@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Plain GET requests: blocking ones for the background fetch, and a Volley one for list rows.
@@ -26,7 +27,7 @@ public class HTTP {
      */
     public String HTTP_GET(String pURL) {
         byte[] body = HTTP_GETIMG(pURL);
-        return body == null ? "" : new String(body, java.nio.charset.StandardCharsets.UTF_8);
+        return body == null ? "" : new String(body, StandardCharsets.UTF_8);
     }
 
     /**

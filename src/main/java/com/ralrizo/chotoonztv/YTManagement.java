@@ -30,11 +30,9 @@ public class YTManagement {
     public static final int MAX_RESULTS = 25;
     private static final Pattern ISO_DURATION = Pattern.compile("P(?:(\\d+)D)?T?(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
 
-    private Context context;
     private Settings settings;
 
     public YTManagement(Context pContext) {
-        context = pContext;
         settings = new Settings(pContext);
     }
 

@@ -177,9 +177,9 @@ public class PlayerTest {
         for (int first = 0; first < order.length; first++) {
             SparseArray<YtFile> files = new SparseArray<>();
             for (int i = first; i < order.length; i++) {
-                files.put(order[i], new YtFile(order[i], "itag" + order[i]));
+                files.put(order[i], new YtFile("itag" + order[i]));
             }
-            files.put(140, new YtFile(140, "audio"));
+            files.put(140, new YtFile("audio"));
             assertEquals("itag" + order[first], player.GetMaxURL(files));
         }
     }
