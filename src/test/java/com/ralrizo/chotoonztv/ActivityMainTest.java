@@ -20,8 +20,7 @@ public class ActivityMainTest {
         setting("YT_API_URL", CLOSED_API);
         storeVideos(database(), 3, false);
 
-        ActivityMain activity = launch(ActivityMain.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ActivityMain activity = launchMain();
 
         assertEquals(activity.getString(R.string.yt_items), activity.getTitle().toString());
         List<String> titles = shownTitles((RecyclerView) activity.findViewById(R.id.l_RecyclerviewList));

@@ -42,12 +42,22 @@ class AppTestSupport {
         editor.commit();
     }
 
-    /** Starts the YouTube stand-in on a free port and points the app's settings at it. */
+    /**
+     * Starts the YouTube stand-in on a free port and points the app's settings and the extractor
+     * replacement at it.
+     */
     static YouTubeStandIn standIn() throws java.io.IOException {
         YouTubeStandIn standIn = new YouTubeStandIn(YouTubeStandIn.DATA);
-        setting("YT_API_URL", standIn.start(0));
+        String url = standIn.start(0);
+        setting("YT_API_URL", url);
         setting("YT_ChannelID", standIn.channelId());
+        System.setProperty("youtube.origin", url.substring(0, url.length() - 1));
         return standIn;
+    }
+
+    static void stop(YouTubeStandIn standIn) {
+        System.clearProperty("youtube.origin");
+        standIn.stop();
     }
 
     static SQL_Management database() {
@@ -69,6 +79,19 @@ class AppTestSupport {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), activityClass);
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         return controller.get();
+    }
+
+    /** Opens ActivityMain from the launcher and lets its refresh end. */
+    static ActivityMain launchMain() throws Exception {
+        ActivityMain main = launch(ActivityMain.class);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return main;
+    }
+
+    /** Opens the offline list through ActivityMain's Offline menu item. */
+    static ActivityMainOffline openOffline(ActivityMain main) {
+        shadowOf(main).clickMenuItem(R.id.menuOffline);
+        return Robolectric.buildActivity(ActivityMainOffline.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** Runs the main looper until the condition holds, failing after 20 s. */

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,11 +40,6 @@ public class DownloadTest {
         return list.getChildAt(0);
     }
 
-    private static ActivityMainOffline openOffline(ActivityMain main) {
-        shadowOf(main).clickMenuItem(R.id.menuOffline);
-        return Robolectric.buildActivity(ActivityMainOffline.class, shadowOf(main).getNextStartedActivity()).setup().get();
-    }
-
     private static void completeDownload(long downloadId) {
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,10 +48,8 @@ public class DownloadTest {
     @Test
     public void downloadLabelEnqueuesTheStreamAndCompletionMarksTheVideoOffline() throws Exception {
         YouTubeStandIn standIn = standIn();
-        System.setProperty("youtube.origin", standIn.baseUrl().substring(0, standIn.baseUrl().length() - 1));
         try {
-            ActivityMain main = launch(ActivityMain.class);
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            ActivityMain main = launchMain();
             TextView label = (TextView) firstRow(main).findViewById(R.id.l_download);
             label.performClick();
 
@@ -78,8 +70,7 @@ public class DownloadTest {
             assertEquals(java.util.Collections.singletonList("1." + standIn.videos().get(0).title),
                     shownTitles((RecyclerView) openOffline(main).findViewById(R.id.l_RecyclerviewList)));
         } finally {
-            System.clearProperty("youtube.origin");
-            standIn.stop();
+            stop(standIn);
         }
     }
 

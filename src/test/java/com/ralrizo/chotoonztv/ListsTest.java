@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +43,7 @@ public class ListsTest {
 
     /** Opens ActivityMain from the launcher, then the offline list through its Offline menu item. */
     private static ActivityMainOffline openOffline() {
-        ActivityMain main = launch(ActivityMain.class);
-        shadowOf(main).clickMenuItem(R.id.menuOffline);
-        Intent started = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(ActivityMainOffline.class, started).setup().get();
+        return AppTestSupport.openOffline(launch(ActivityMain.class));
     }
 
     private static void search(RecyclerView list, SearchView searchView) {

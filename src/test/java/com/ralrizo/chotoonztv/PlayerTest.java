@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,19 +43,16 @@ public class PlayerTest {
     @Before
     public void pointAtStandIn() throws Exception {
         standIn = standIn();
-        System.setProperty("youtube.origin", standIn.baseUrl().substring(0, standIn.baseUrl().length() - 1));
     }
 
     @After
     public void stopStandIn() {
-        System.clearProperty("youtube.origin");
-        standIn.stop();
+        stop(standIn);
     }
 
     /** Opens the app from the launcher, lets the refresh end and taps the thumbnail of row n. */
     private YTPlayerOffline playFromMainList(int n) throws Exception {
-        ActivityMain main = launch(ActivityMain.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ActivityMain main = launchMain();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.l_RecyclerviewList);
         shownTitles(list);
         list.getChildAt(n).findViewById(R.id.l_img).performClick();
@@ -100,8 +96,7 @@ public class PlayerTest {
 
     @Test
     public void withoutConnectionTheThumbnailOpensNothing() throws Exception {
-        ActivityMain main = launch(ActivityMain.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ActivityMain main = launchMain();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.l_RecyclerviewList);
         shownTitles(list);
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,8 +151,7 @@ public class PlayerTest {
 
     @Test
     public void rotationKeepsTheVideoAndItsPlace() throws Exception {
-        ActivityMain main = launch(ActivityMain.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ActivityMain main = launchMain();
         Intent intent = new Intent(main, YTPlayerOffline.class).putExtra("REQUEST_VIDEO_ONLINE", true)
                 .putExtra("REQUEST_VIDEO_ID_ONLINE", standIn.videos().get(0).id).putExtra("REQUEST_VIDEO_ID_OFFLINE", 1);
         ActivityController<YTPlayerOffline> controller = Robolectric.buildActivity(YTPlayerOffline.class, intent).setup();

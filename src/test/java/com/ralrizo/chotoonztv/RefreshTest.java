@@ -35,18 +35,12 @@ public class RefreshTest {
 
     @After
     public void stopStandIn() {
-        standIn.stop();
-    }
-
-    private ActivityMain launchAndRefresh() throws Exception {
-        ActivityMain activity = launch(ActivityMain.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return activity;
+        stop(standIn);
     }
 
     @Test
     public void openingStoresEveryPageWithDurationsAndThumbnails() throws Exception {
-        ActivityMain activity = launchAndRefresh();
+        ActivityMain activity = launchMain();
 
         YTManagement yt = new YTManagement(activity);
         List<O_ChannelsItems> stored = new ArrayList<>();
@@ -88,7 +82,7 @@ public class RefreshTest {
             item.INSERT(database, item);
         }
 
-        launchAndRefresh();
+        launchMain();
 
         assertEquals(20, new O_ChannelsItems().TotalItems(ActivityMain.database));
     }
@@ -98,7 +92,7 @@ public class RefreshTest {
         setting("GetByUserName", true);
         setting("GetDuration", false);
         setting("GetIMG", false);
-        launchAndRefresh();
+        launchMain();
 
         assertEquals(standIn.videos().size(), new O_ChannelsItems().TotalItems(ActivityMain.database));
         assertEquals(standIn.videos().get(44).id, new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 45).getYT_ID());
@@ -107,7 +101,7 @@ public class RefreshTest {
     @Test
     public void rowWithoutBlobLoadsItsThumbnailAndKeepsIt() throws Exception {
         setting("GetIMG", false);
-        shownTitles((RecyclerView) launchAndRefresh().findViewById(R.id.l_RecyclerviewList));
+        shownTitles((RecyclerView) launchMain().findViewById(R.id.l_RecyclerviewList));
         O_ChannelsItems first = new O_ChannelsItems();
         waitFor(() -> first.SELECT_BY_KEY(ActivityMain.database, 1).getYT_IMGBLOB() != null);
     }
