@@ -270,7 +270,7 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                 holder.txtDownload.setEnabled(false);
             }
             Advertisers advertisers = new Advertisers(context);
-            advertisers.ShowBanner(cardViewAD, layoutAd, mAdView);
+            advertisers.ShowBanner(holder.cardViewAD, holder.layoutAd, holder.mAdView);
         }
 
 

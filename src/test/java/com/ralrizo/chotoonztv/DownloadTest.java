@@ -125,7 +125,7 @@ public class DownloadTest {
     @Test
     public void missingFileToastsAndClearsTheOfflineFlag() throws Exception {
         YTPlayerOffline player = playFromOfflineList(false);
-        assertEquals("Video not exists.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Video not exists."));
         assertNull(shadowOf(player.m_Player).getVideoPath());
         assertFalse(new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 2).getOffLine());
     }

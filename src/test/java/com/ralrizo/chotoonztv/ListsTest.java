@@ -171,12 +171,19 @@ public class ListsTest {
     }
 
     @Test
-    public void adAreasHideWithoutConnectionAndGoWithBannersOff() {
+    public void reboundRowsHideTheirOwnAdAreasWithoutConnection() {
+        storeVideos(database(), 3, false);
+        RecyclerView list = list(launch(ActivityMain.class));
+        assertEquals(3, shownTitles(list).size());
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        View adArea = firstRowAdArea();
-        assertEquals(View.GONE, adArea.getVisibility());
-        assertEquals(View.GONE, ((View) adArea.getParent()).getVisibility());
+        list.getAdapter().notifyDataSetChanged();
+        shownTitles(list);
+        for (int i = 0; i < 3; i++) {
+            View adArea = list.getChildAt(i).findViewById(R.id.l_constraintLayoutAd);
+            assertEquals(View.GONE, adArea.getVisibility());
+            assertEquals(View.GONE, ((View) adArea.getParent()).getVisibility());
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -83,13 +84,16 @@ public class PlayerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void thumbnailPlaysTheBestStreamAndListsTheVideos() throws Exception {
         YTPlayerOffline player = playFromMainList(1);
         waitFor(() -> shadowOf(player.m_Player).getVideoURIString() != null);
 
         assertEquals(stream(1, 22), shadowOf(player.m_Player).getVideoURIString());
         assertEquals("2." + standIn.videos().get(1).title, player.txtTitle.getText().toString());
-        List<String> rows = shownTitles((RecyclerView) player.findViewById(R.id.l_RecyclerviewList));
+        RecyclerView shown = (RecyclerView) player.findViewById(R.id.l_RecyclerviewList);
+        assertTrue(shown.getTop() >= player.m_Player.getBottom() && shown.getHeight() > 0 && shown.getChildCount() > 0);
+        List<String> rows = shownTitles(shown);
         assertEquals(30, rows.size());
         assertEquals("1." + standIn.videos().get(0).title, rows.get(0));
     }

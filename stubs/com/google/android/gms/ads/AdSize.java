@@ -1,6 +1,14 @@
-// Stand-in for the Google Mobile Ads SDK's banner sizes.
+// Stand-in for the Google Mobile Ads SDK's banner sizes, in dp.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize BANNER = new AdSize();
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
 }
