@@ -94,14 +94,17 @@ class AppTestSupport {
         return Robolectric.buildActivity(ActivityMainOffline.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, failing after 20 s. */
+    /**
+     * Runs the main looper until the condition holds, failing after 20 s. The looper clock moves
+     * with the wait, so delayed messages of background loopers (Picasso's batches) come due.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
