@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,9 @@ import java.util.List;
 
 import at.huber.youtubeExtractor.YtFile;
 
-import youtubestandin.YouTubeStandIn;
-
 /** The player reached from the main list, against the YouTube stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-    private YouTubeStandIn standIn;
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        standIn = standIn();
-    }
-
-    @After
-    public void stopStandIn() {
-        stop(standIn);
-    }
-
+public class PlayerTest extends WithStandIn {
     /** Opens the app from the launcher, lets the refresh end and taps the thumbnail of row n. */
     private YTPlayerOffline playFromMainList(int n) throws Exception {
         ActivityMain main = launchMain();

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import youtubestandin.YouTubeStandIn;
 
 /** J2: the refresh from the channel, against the YouTube stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RefreshTest {
-    private YouTubeStandIn standIn;
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        standIn = standIn();
-    }
-
-    @After
-    public void stopStandIn() {
-        stop(standIn);
-    }
-
+public class RefreshTest extends WithStandIn {
     @Test
     public void openingStoresEveryPageWithDurationsAndThumbnails() throws Exception {
         ActivityMain activity = launchMain();
