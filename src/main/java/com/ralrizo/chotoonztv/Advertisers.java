@@ -86,9 +86,11 @@ public class Advertisers {
 
     public void ShowBanner(CardView pCardView,ConstraintLayout pConstraintLayout,AdView pAdView) {
         // show banner ads
-        if (!ActivityMain.settings.getShowAd_BANNER() && pConstraintLayout != null) {
-            pConstraintLayout.setVisibility(View.GONE);
-            pConstraintLayout.removeAllViews();
+        if (!ActivityMain.settings.getShowAd_BANNER()) {
+            if (pConstraintLayout != null) {
+                pConstraintLayout.setVisibility(View.GONE);
+                pConstraintLayout.removeAllViews();
+            }
         } else {
             // Offline, both containers are hidden and no ad view is created.
             if (!mInternetStatus.IsInternet()) {
@@ -123,10 +125,9 @@ public class Advertisers {
                     // Earlier ad views are removed first so repeated binds never stack banners in
                     // one container.
                     pConstraintLayout.removeAllViews();
+                    pConstraintLayout.addView(pAdView);
+                    set.applyTo(pConstraintLayout);
                 }
-                // Unlike the checks above, this needs a non-null layout.
-                pConstraintLayout.addView(pAdView);
-                set.applyTo(pConstraintLayout);
 
                 pAdView.setAdSize(AdSize.BANNER);
                 pAdView.setAdUnitId(BANNER_NOTFULL);

@@ -17,15 +17,17 @@ public class INIT_DATABASSE {
 
     public static SQLiteDatabase initDATABASE(Activity pActivity,String pDatabase)
     {
+        // An existing file is never overwritten, so a changed asset only reaches installs that
+        // have no copy yet.
+        final String outFileName = pActivity.getApplicationInfo().dataDir + "/databases/"+ pDatabase;
+        InputStream e = null;
+        FileOutputStream myOutput = null;
         try {
-            // An existing file is never overwritten, so a changed asset only reaches installs that
-            // have no copy yet.
-            final String outFileName = pActivity.getApplicationInfo().dataDir + "/databases/"+ pDatabase;
             File f = new File(outFileName);
             if(!f.exists())
             {
                 // Open your local DB as the input stream
-                InputStream e = pActivity.getAssets().open(pDatabase);
+                e = pActivity.getAssets().open(pDatabase);
                 // Create the folder if it does not exist
                 File folder = new File(pActivity.getApplicationInfo().dataDir + "/databases/");
                 if (!folder.exists()) {
@@ -34,7 +36,7 @@ public class INIT_DATABASSE {
                     folder.mkdir();
                 }
 
-                FileOutputStream myOutput = new FileOutputStream(outFileName);
+                myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
                 int lenght;
                 // Streams the asset in 1024-byte chunks until read reports end of stream.
@@ -48,6 +50,16 @@ public class INIT_DATABASSE {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            // A copy that failed partway is closed and removed, so no partial database is opened.
+            try {
+                if (myOutput != null) {
+                    new File(outFileName).delete();
+                    myOutput.close();
+                }
+                if (e != null) e.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
         PathDataOffline(pActivity);

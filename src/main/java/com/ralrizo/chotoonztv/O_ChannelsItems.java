@@ -159,6 +159,7 @@ public class O_ChannelsItems {
 			
 			arrayListData.add(arrayListData.size(),currObject);
 		}
+		data.close();
 		return arrayListData;
 	}
 	public ArrayList<O_ChannelsItems> SELECT_ALL_TABLE_OFFLINE ( SQL_Management database , int page) {
@@ -184,7 +185,7 @@ public class O_ChannelsItems {
 			
 			arrayListData.add(arrayListData.size(),currObject);
 		}
-		
+		data.close();
 		return arrayListData;
 	}
 	/**
@@ -211,6 +212,7 @@ public class O_ChannelsItems {
 			currObject.setActive(data.getInt(data.getColumnIndex(F_IsActive)) > 0);
 			
 		}
+		data.close();
 		return currObject;
 	}
 	/**
@@ -237,6 +239,7 @@ public class O_ChannelsItems {
 			currObject.setActive(data.getInt(data.getColumnIndex(F_IsActive)) > 0);
 			
 		}
+		data.close();
 		return currObject;
 	}
 	/**
@@ -415,6 +418,7 @@ public class O_ChannelsItems {
 		while (data.moveToNext()) {
 			playlist.add(data.getString(data.getColumnIndex(F_YT_ID)));
 		}
+		data.close();
 		return playlist;
 	}
 	/**
@@ -428,6 +432,7 @@ public class O_ChannelsItems {
 		while (data.moveToNext()) {
 			playlist.add(data.getInt(data.getColumnIndex(F_ID)));
 		}
+		data.close();
 		return playlist;
 	}
 	/**

@@ -97,7 +97,7 @@ public class O_Config {
             currObject.setInstall((data.getInt(data.getColumnIndex(F_Install)) > 0));
             arrayListData.add(arrayListData.size(), currObject);
         }
-
+        data.close();
         return arrayListData;
     }
 
@@ -110,6 +110,7 @@ public class O_Config {
             currObject.setID(data.getInt(data.getColumnIndex(F_ID)));
             currObject.setInstall((data.getInt(data.getColumnIndex(F_Install)) > 0));
         }
+        data.close();
         return currObject;
     }
 
@@ -124,6 +125,7 @@ public class O_Config {
             data.moveToFirst();
             lIsInstall = data.getInt(data.getColumnIndex(F_Install)) > 0;
         }
+        data.close();
         return lIsInstall;
     }
 

@@ -90,6 +90,7 @@ public class O_DownloadManager {
             currObject.setYT_ID(data.getInt(data.getColumnIndex(F_YT_ID)));
             currObject.setDL_ID(data.getInt(data.getColumnIndex(F_DL_ID)));
         }
+        data.close();
         return currObject;
     }
 
@@ -106,6 +107,7 @@ public class O_DownloadManager {
             currObject.setYT_ID(data.getInt(data.getColumnIndex(F_YT_ID)));
             currObject.setDL_ID(data.getInt(data.getColumnIndex(F_DL_ID)));
         }
+        data.close();
         return currObject;
     }
 }

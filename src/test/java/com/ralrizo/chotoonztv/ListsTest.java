@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -168,6 +170,7 @@ public class ListsTest {
         assertEquals(R.id.m_adview, adArea.getChildAt(0).getId());
         String banner = ActivityMain.settings.getAPP_BANNER();
         assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.equals("banner " + banner + " requested")));
+        new Advertisers(app()).ShowBanner(null, null, null);
     }
 
     @Test
@@ -192,6 +195,8 @@ public class ListsTest {
         ViewGroup adArea = (ViewGroup) firstRowAdArea();
         assertEquals(View.GONE, adArea.getVisibility());
         assertEquals(0, adArea.getChildCount());
+        new Advertisers(app()).ShowBanner(null, null, null);
+        assertFalse(ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("banner")));
     }
 
     @Test
@@ -202,5 +207,34 @@ public class ListsTest {
         config.SetIsInstall(database, true);
         database.CREATE_TABLE(database);
         assertTrue(config.IsInstall(database));
+    }
+
+    @Test
+    public void everyReadClosesItsCursor() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQL_Management database = new SQL_Management(app()) {
+            @Override
+            public Cursor doSelectTABLE(String query) {
+                Cursor cursor = super.doSelectTABLE(query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        database.CREATE_TABLE(database);
+        storeVideos(database, 2, true);
+        O_ChannelsItems items = new O_ChannelsItems();
+        items.SELECT_ALL_TABLE(database, 0);
+        items.SELECT_ALL_TABLE_OFFLINE(database, 0);
+        items.SELECT_BY_KEY(database, 1);
+        items.SELECT_BY_YTID(database, "v1");
+        items.GetPlayList(database);
+        items.GetPlayListOffLines(database);
+        new O_Config().IsInstall(database);
+        new O_DownloadManager().SELECT_BY_KEY(database, 1);
+        new O_DownloadManager().SELECT_BY_DL_ID(database, 1);
+        assertTrue(cursors.size() >= 9);
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 }
