@@ -113,6 +113,13 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
         LoadMore();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases this screen's registration of the download receiver made in onCreate.
+        unregisterReceiver(YTDownloadManager.downloadReceiver);
+        super.onDestroy();
+    }
+
     private void INIT_CONTROL(){
         this.setTitle(R.string.yt_items);
         settings = new Settings(this);

@@ -82,6 +82,13 @@ public class ActivityMainOffline extends AppCompatActivity {
         LoadMore();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases this screen's registration of the download receiver made in onCreate.
+        unregisterReceiver(YTDownloadManager.downloadReceiver);
+        super.onDestroy();
+    }
+
     private void INIT_CONTROL(){
         this.setTitle(R.string.yt_items_offlines);
 

@@ -163,9 +163,11 @@ public class O_ChanelsItemsAdapterSub extends RecyclerView.Adapter<RecyclerView.
                                 // a second time before display.
                                 lDuration = YT.GetTimeFromDuration(lDuration);
                                 if (!"".equals(lDuration)) {
-                                    // The callback writes to the holder captured at bind time,
-                                    // which may have been recycled to another row by then.
-                                    holder.txtTotalTime.setText(lDuration);
+                                    // The holder captured at bind time shows it only while it is
+                                    // still bound to this row; a recycled one keeps its new row's.
+                                    if (holder.getAdapterPosition() == pPosition) {
+                                        holder.txtTotalTime.setText(lDuration);
+                                    }
                                     item.setYT_Duration(lDuration);
                                 }
                             }

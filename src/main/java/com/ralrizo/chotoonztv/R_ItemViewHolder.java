@@ -102,8 +102,9 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                             txtDownload.setEnabled(false);
 
                             // getAdapterPosition can be NO_POSITION (-1) during layout changes.
-                            // Then get throws.
+                            // Then the tap does nothing; the next bind enables the label again.
                             final int index = (R_ItemViewHolder.this.getAdapterPosition());
+                            if (index == RecyclerView.NO_POSITION) return;
                             final O_ChannelsItems item = listcurrObjects.get(index);
                             final String youtubeLink = "https://www.youtube.com/watch?v=" + item.getYT_ID();
 
@@ -113,10 +114,10 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                                     YouTubeExtractor youTubeExtractor = new YouTubeExtractor(context) {
                                         @Override
                                         public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta vMeta) {
-                                            if (ytFiles != null) {
-                                                // Only format 22 is requested. If the extracted set
-                                                // lacks it, get returns null and getUrl throws.
-                                                int mFmt = 22;
+                                            // Only format 22 is requested. If the extracted set
+                                            // lacks it, nothing is downloaded.
+                                            int mFmt = 22;
+                                            if (ytFiles != null && ytFiles.get(mFmt) != null) {
                                                 String downloadUrl = ytFiles.get(mFmt).getUrl();
                                                 Uri uriDownload = Uri.parse(downloadUrl);
 
@@ -197,6 +198,7 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                         Toast.makeText(context, "Not Internet.", Toast.LENGTH_SHORT).show();
                     }else {
                         int index = (R_ItemViewHolder.this.getAdapterPosition());
+                        if (index == RecyclerView.NO_POSITION) return;
                         Intent i = new Intent(context, YTPlayerOffline.class);
                         i.putExtra("REQUEST_VIDEO_ONLINE", IsOnLine);
                         i.putExtra("REQUEST_VIDEO_ID_ONLINE", listcurrObjects.get(index).getYT_ID());
@@ -264,11 +266,9 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
 
             holder.txtDesctiption.setText(item.getYT_Description());
             holder.txtTotalTime.setText(item.getYT_Duration());
-            // Items already offline have their download disabled. Recycled holders are never
-            // re-enabled here.
-            if (item.getOffLine()) {
-                holder.txtDownload.setEnabled(false);
-            }
+            // Items already offline have their download disabled; the others, on a recycled
+            // holder too, have it enabled.
+            holder.txtDownload.setEnabled(!item.getOffLine());
             Advertisers advertisers = new Advertisers(context);
             advertisers.ShowBanner(holder.cardViewAD, holder.layoutAd, holder.mAdView);
         }

@@ -150,7 +150,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
         });
 
         // Auto-advance: the next video starts from 0 in whichever list is active. When the list is
-        // exhausted, a toast is shown instead.
+        // exhausted, the index steps back to the last video and a toast is shown instead.
         m_Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -161,6 +161,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
                         VIDEO_ID_OFFLINE = VIDEO_LIST_OFFLINE.get(VIDEO_POSITION);
                         PLAY_OFFLINE(VIDEO_ID_OFFLINE);
                     } else {
+                        VIDEO_POSITION--;
                         Toast.makeText(YTPlayerOffline.this, "This is the last", Toast.LENGTH_SHORT).show();
                     }
 
@@ -169,6 +170,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
                         VIDEO_ID_ONLINE = VIDEO_LIST_ONLINE.get(VIDEO_POSITION);
                         PLAY_ONLINE(VIDEO_ID_ONLINE);
                     } else {
+                        VIDEO_POSITION--;
                         Toast.makeText(YTPlayerOffline.this, "This is the last", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -398,6 +400,8 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
             item.UPDATE_OFFLIE(ActivityMain.database, item);
             Toast.makeText(YTPlayerOffline.this, "Video not exists.", Toast.LENGTH_SHORT).show();
             gCurrPage = 1;
+            listData.clear();
+            adapter.notifyDataSetChanged();
             GETDATA(((gCurrPage-1)*30));
         }
     }
@@ -429,9 +433,9 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
 
     }
 
-    // Picks the first available stream in itag order 22, 18, 43, 36, 5, 17
+    // Picks the first available stream in itag order 22, 18, 43, 36, 5, 17; null when there is none
     public String GetMaxURL(SparseArray<YtFile> pYtFiles) {
-        String downloadURL = "";
+        String downloadURL = null;
         YtFile ytFileItem22720 = pYtFiles.get(22);
         if (ytFileItem22720 != null) {
             downloadURL = ytFileItem22720.getUrl();
@@ -483,7 +487,6 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
             VIDEO_ID_OFFLINE = savedInstanceState.getInt("CURRENT_VIDEO_OFFLINE");
             // IsViewOnline is not saved. The branch below relies on the value onCreate read from
             // the intent.
-            m_Player.seekTo(CURRENT_POSITION);
             IsViewFull = savedInstanceState.getBoolean("CURRENT_IS_VIEWFULL");
             if (IsViewFull == true) {
                 imgFullscreen.setImageResource(R.drawable.normal_32);
@@ -496,6 +499,9 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
             } else {
                 PLAY_OFFLINE(VIDEO_ID_OFFLINE);
             }
+            // After the offline source is set, so the player seeks there once it is prepared; an
+            // online source comes later and onPrepared seeks it.
+            m_Player.seekTo(CURRENT_POSITION);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }

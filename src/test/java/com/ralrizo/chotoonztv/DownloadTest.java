@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import youtubestandin.YouTubeStandIn;
 
@@ -72,6 +76,49 @@ public class DownloadTest {
         } finally {
             stop(standIn);
         }
+    }
+
+    @Test
+    public void aVideoWithoutFormat22DownloadsNothing() throws Exception {
+        YouTubeStandIn standIn = standIn();
+        AtomicBoolean served = new AtomicBoolean();
+        HttpServer watchPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        watchPages.createContext("/watch", exchange -> {
+            byte[] page = ("18 " + standIn.baseUrl() + "stream/" + standIn.videos().get(0).id + "/18.mp4\n").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            served.set(true);
+        });
+        watchPages.start();
+        try {
+            ActivityMain main = launchMain();
+            System.setProperty("youtube.origin", "http://127.0.0.1:" + watchPages.getAddress().getPort());
+            firstRow(main).findViewById(R.id.l_download).performClick();
+            waitFor(served::get);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        } finally {
+            watchPages.stop(0);
+            stop(standIn);
+        }
+    }
+
+    @Test
+    public void aRecycledRowOfAnOfflineVideoEnablesTheLabelForAnotherVideo() {
+        setting("YT_API_URL", CLOSED_API);
+        SQL_Management database = database();
+        storeVideos(database, 2, false);
+        O_ChannelsItems downloaded = new O_ChannelsItems().SELECT_BY_KEY(database, 2);
+        downloaded.setOffLine(true);
+        downloaded.UPDATE_OFFLIE(database, downloaded);
+        RecyclerView list = (RecyclerView) launch(ActivityMain.class).findViewById(R.id.l_RecyclerviewList);
+        shownTitles(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        assertFalse(holder.itemView.findViewById(R.id.l_download).isEnabled());
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertTrue(holder.itemView.findViewById(R.id.l_download).isEnabled());
     }
 
     @Test

@@ -35,9 +35,8 @@ import at.huber.youtubeExtractor.YtFile;
 /** The player reached from the main list, against the YouTube stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends WithStandIn {
-    /** Opens the app from the launcher, lets the refresh end and taps the thumbnail of row n. */
-    private YTPlayerOffline playFromMainList(int n) throws Exception {
-        ActivityMain main = launchMain();
+    /** In the main list, opened from the launcher with its refresh ended, taps the thumbnail of row n. */
+    private YTPlayerOffline playFromMainList(ActivityMain main, int n) throws Exception {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.l_RecyclerviewList);
         shownTitles(list);
         list.getChildAt(n).findViewById(R.id.l_img).performClick();
@@ -48,8 +47,19 @@ public class PlayerTest extends WithStandIn {
     @Test
     public void playerListRowFetchesAndStoresItsMissingDuration() throws Exception {
         setting("GetDuration", false);
-        YTPlayerOffline player = playFromMainList(0);
+        ActivityMain main = launchMain();
+        O_ChannelsItems known = new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 22);
+        known.setYT_Duration("9:99");
+        known.UPDATE(ActivityMain.database, known);
+        YTPlayerOffline player = playFromMainList(main, 0);
         RecyclerView list = (RecyclerView) player.findViewById(R.id.l_RecyclerviewList);
+        // Row 21 (video 21) is still waiting for its duration when its holder is rebound to row 22.
+        shownTitles(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(20);
+        list.getAdapter().bindViewHolder(holder, 21);
+        waitFor(() -> String.valueOf(new O_ChannelsItems().SELECT_BY_KEY(ActivityMain.database, 21).getYT_Duration()).contains(":"));
+        assertEquals("9:99", ((TextView) holder.itemView.findViewById(R.id.l_totaltime)).getText().toString());
+
         String expected = new YTManagement(player).GetTimeFromDuration(standIn.videos().get(0).duration);
 
         waitFor(() -> {
@@ -70,7 +80,7 @@ public class PlayerTest extends WithStandIn {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void thumbnailPlaysTheBestStreamAndListsTheVideos() throws Exception {
-        YTPlayerOffline player = playFromMainList(1);
+        YTPlayerOffline player = playFromMainList(launchMain(), 1);
         waitFor(() -> shadowOf(player.m_Player).getVideoURIString() != null);
 
         assertEquals(stream(1, 22), shadowOf(player.m_Player).getVideoURIString());
@@ -96,7 +106,7 @@ public class PlayerTest extends WithStandIn {
 
     @Test
     public void controlsMoveThroughThePlaylistAndTheScreen() throws Exception {
-        YTPlayerOffline player = playFromMainList(0);
+        YTPlayerOffline player = playFromMainList(launchMain(), 0);
         waitFor(() -> stream(0, 22).equals(shadowOf(player.m_Player).getVideoURIString()));
 
         player.imgPlay.performClick();
@@ -154,7 +164,7 @@ public class PlayerTest extends WithStandIn {
 
     @Test
     public void bestStreamFollowsTheItagOrder() throws Exception {
-        YTPlayerOffline player = playFromMainList(0);
+        YTPlayerOffline player = playFromMainList(launchMain(), 0);
         int[] order = {22, 18, 43, 36, 5, 17};
         for (int first = 0; first < order.length; first++) {
             SparseArray<YtFile> files = new SparseArray<>();
