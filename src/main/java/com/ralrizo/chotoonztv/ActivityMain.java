@@ -137,7 +137,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
 
         mProgressDialog = new ProgressDialog(this);
         // Shown here so the dialog is already up while the first fetch started in onCreate runs.
-        ProgressDialog1();
+        ShowProgressDialog();
 
         // Each message adds 2 on top of the value set in onProgressUpdate, so a page that sets 15
         // ends at 17.
@@ -154,7 +154,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        ProgressDialog1();
+        ShowProgressDialog();
         mSrlLayout.setRefreshing(false);
         INIT_DATA("");
     }
@@ -365,7 +365,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
      * Resets the dialog to 5 of 100 and shows it; the user cannot cancel it, so only onPostExecute
      * or the no-internet branch close it.
      */
-    private void ProgressDialog1(){
+    private void ShowProgressDialog(){
         mProgressDialog.setMax(100);
         mProgressDialog.setMessage("Loading...");
         mProgressDialog.setTitle("Loading Data....");

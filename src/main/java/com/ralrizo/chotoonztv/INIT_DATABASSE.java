@@ -20,14 +20,14 @@ public class INIT_DATABASSE {
         // An existing file is never overwritten, so a changed asset only reaches installs that
         // have no copy yet.
         final String outFileName = pActivity.getApplicationInfo().dataDir + "/databases/"+ pDatabase;
-        InputStream e = null;
+        InputStream myInput = null;
         FileOutputStream myOutput = null;
         try {
             File f = new File(outFileName);
             if(!f.exists())
             {
                 // Open your local DB as the input stream
-                e = pActivity.getAssets().open(pDatabase);
+                myInput = pActivity.getAssets().open(pDatabase);
                 // Create the folder if it does not exist
                 File folder = new File(pActivity.getApplicationInfo().dataDir + "/databases/");
                 if (!folder.exists()) {
@@ -38,15 +38,15 @@ public class INIT_DATABASSE {
 
                 myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
-                int lenght;
+                int length;
                 // Streams the asset in 1024-byte chunks until read reports end of stream.
-                while ((lenght = e.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, lenght);
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
                 }
 
                 myOutput.flush();
                 myOutput.close();
-                e.close();
+                myInput.close();
             }
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -56,7 +56,7 @@ public class INIT_DATABASSE {
                     new File(outFileName).delete();
                     myOutput.close();
                 }
-                if (e != null) e.close();
+                if (myInput != null) myInput.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
             }

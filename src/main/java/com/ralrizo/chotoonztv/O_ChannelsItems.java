@@ -46,7 +46,7 @@ public class O_ChannelsItems {
 	private String	YT_IMG 		 ;
 	private byte[]	YT_IMGBLOB 	 ;
 	private Boolean	IsActive 	 ;
-	private Boolean	IsAdmod ;
+	private Boolean	IsAdMob ;
 	private String	YT_Duration 	 ;
 	private Boolean	IsOffLine 	 ;
 	
@@ -149,7 +149,7 @@ public class O_ChannelsItems {
 			currObject.setYT_Description(data.getString(data.getColumnIndex(F_YT_Description)));
 			currObject.setYT_Duration(data.getString(data.getColumnIndex(F_YT_Duration)));
 			String DateString = data.getString(data.getColumnIndex(F_YT_PublishedAt));
-			Date date = GetDateToString(DateString );
+			Date date = GetDateFromString(DateString );
 			currObject.setYT_PublishedAt(date);
 			currObject.setYT_IMG(data.getString(data.getColumnIndex(F_YT_IMG)));
 			currObject.setYT_IMGBLOB(data.getBlob(data.getColumnIndex(F_YT_IMGBLOB)));
@@ -176,7 +176,7 @@ public class O_ChannelsItems {
 			currObject.setYT_Description(data.getString(data.getColumnIndex(F_YT_Description)));
 			currObject.setYT_Duration(data.getString(data.getColumnIndex(F_YT_Duration)));
 			String DateString = data.getString(data.getColumnIndex(F_YT_PublishedAt));
-			Date date = GetDateToString(DateString );
+			Date date = GetDateFromString(DateString );
 			currObject.setYT_PublishedAt(date);
 			currObject.setYT_IMG(data.getString(data.getColumnIndex(F_YT_IMG)));
 			currObject.setYT_IMGBLOB(data.getBlob(data.getColumnIndex(F_YT_IMGBLOB)));
@@ -204,7 +204,7 @@ public class O_ChannelsItems {
 			currObject.setYT_Description(data.getString(data.getColumnIndex(F_YT_Description)));
 			currObject.setYT_Duration(data.getString(data.getColumnIndex(F_YT_Duration)));
 			String DateString = data.getString(data.getColumnIndex(F_YT_PublishedAt));
-			Date date = GetDateToString(DateString );
+			Date date = GetDateFromString(DateString );
 			currObject.setYT_PublishedAt(date);
 			currObject.setYT_IMG(data.getString(data.getColumnIndex(F_YT_IMG)));
 			currObject.setYT_IMGBLOB(data.getBlob(data.getColumnIndex(F_YT_IMGBLOB)));
@@ -231,7 +231,7 @@ public class O_ChannelsItems {
 			currObject.setYT_Description(data.getString(data.getColumnIndex(F_YT_Description)));
 			currObject.setYT_Duration(data.getString(data.getColumnIndex(F_YT_Duration)));
 			String DateString = data.getString(data.getColumnIndex(F_YT_PublishedAt));
-			Date date = GetDateToString(DateString );
+			Date date = GetDateFromString(DateString );
 			currObject.setYT_PublishedAt(date);
 			currObject.setYT_IMG(data.getString(data.getColumnIndex(F_YT_IMG)));
 			currObject.setYT_IMGBLOB(data.getBlob(data.getColumnIndex(F_YT_IMGBLOB)));
@@ -246,7 +246,7 @@ public class O_ChannelsItems {
 	 * Returns null when the text does not match YT_FORMAT_DATE, so readers can hold a null publish
 	 * date.
 	 */
-	public Date GetDateToString(String date) {
+	public Date GetDateFromString(String date) {
 		Date returndate = null;
 		SimpleDateFormat dateFormat = new SimpleDateFormat(YTManagement.YT_FORMAT_DATE);
 		try {
@@ -357,11 +357,11 @@ public class O_ChannelsItems {
 	public void setYT_Duration(String YT_Duration) {
 		this.YT_Duration = YT_Duration;
 	}
-	public Boolean getAdmod() {
-		return IsAdmod;
+	public Boolean getAdMob() {
+		return IsAdMob;
 	}
-	public void setAdmod(Boolean admod) {
-		IsAdmod = admod;
+	public void setAdMob(Boolean adMob) {
+		IsAdMob = adMob;
 	}
 	/**
 	 * Closes both the cursor and the database, so the caller must reopen the database before using

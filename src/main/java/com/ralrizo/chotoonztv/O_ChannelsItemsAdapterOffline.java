@@ -98,9 +98,9 @@ public class O_ChannelsItemsAdapterOffline extends RecyclerView.Adapter<Recycler
         RecyclerView.ViewHolder vh = null;
 
         if (viewType == VIEW_TYPE_ITEM) {
-            View mainGroup = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.o_channelsitems_row, viewGroup, false);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.o_channelsitems_row, viewGroup, false);
             // Only the most recently created item holder is kept, and binding goes through it.
-            itemViewHolder = new R_ItemViewHolder(mainGroup, context, listcurrObjects, false);
+            itemViewHolder = new R_ItemViewHolder(itemView, context, listcurrObjects, false);
             vh = itemViewHolder;
         } else if (viewType == VIEW_TYPE_LOADING) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.loading_item, viewGroup, false);
@@ -131,11 +131,10 @@ public class O_ChannelsItemsAdapterOffline extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemViewType(int position) {
-        // Despite the name, isItem is true for a null entry, which marks the loading placeholder
-        // row.
-        boolean isItem = (listcurrObjects.get(position) == null);
+        // A null entry marks the loading placeholder row.
+        boolean isLoadingRow = (listcurrObjects.get(position) == null);
 
-        if (isItem) {
+        if (isLoadingRow) {
             return VIEW_TYPE_LOADING;
         }
 
