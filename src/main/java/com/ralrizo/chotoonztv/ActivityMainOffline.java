@@ -77,7 +77,7 @@ public class ActivityMainOffline extends AppCompatActivity {
 
         // 30 items per page
         gCurrPage++;
-        GETDATA((gCurrPage-1)*30);
+        GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
 
         LoadMore();
     }
@@ -135,7 +135,7 @@ public class ActivityMainOffline extends AppCompatActivity {
             YT.GetAllItems(YT.YT_API_ChannelsItems(YT.YT_ChannelID(), YT.YT_API_KEY(), ""));
 
             gCurrPage++;
-            GETDATA((gCurrPage-1)*30);
+            GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
         }
     }
 
@@ -230,7 +230,7 @@ public class ActivityMainOffline extends AppCompatActivity {
                             adapter.notifyItemInserted(listData.size());
 
                             gCurrPage++;
-                            GETDATA((gCurrPage-1)*30);
+                            GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
 
                             adapter.notifyDataSetChanged();
                             adapter.setLoaded();

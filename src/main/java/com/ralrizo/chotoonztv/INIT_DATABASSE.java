@@ -1,6 +1,7 @@
 package com.ralrizo.chotoonztv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
@@ -64,7 +65,7 @@ public class INIT_DATABASSE {
 
         PathDataOffline(pActivity);
 
-        return pActivity.openOrCreateDatabase(pDatabase,0, null);
+        return pActivity.openOrCreateDatabase(pDatabase, Context.MODE_PRIVATE, null);
     }
 
     public static String PathDataOffline(Activity pActivity)

@@ -203,7 +203,7 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                         i.putExtra("REQUEST_VIDEO_ONLINE", IsOnLine);
                         i.putExtra("REQUEST_VIDEO_ID_ONLINE", listcurrObjects.get(index).getYT_ID());
                         i.putExtra("REQUEST_VIDEO_ID_OFFLINE", listcurrObjects.get(index).getID());
-                        ((Activity) context).startActivityForResult(i, 325);
+                        ((Activity) context).startActivityForResult(i, YTManagement.REQUEST_VIDEO);
                     }
                 }
             });

@@ -113,7 +113,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
         //////////////////////////////////////////////Default List Data//////////////////////////////
         gCurrPage++;
         // The counter has just been raised to 1, so this loads the first 30 rows from offset 0.
-        GETDATA(((gCurrPage-1)*30));
+        GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
         LoadMore();
         //////////////////////////////////////////////Event On Click ON Item/////////////////////////
         imgPrevious.setOnClickListener(mPrevious);
@@ -402,7 +402,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
             gCurrPage = 1;
             listData.clear();
             adapter.notifyDataSetChanged();
-            GETDATA(((gCurrPage-1)*30));
+            GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
         }
     }
     //////////////////////////////////////////PLAY CURRENT VIDEO ONLINE//////////////////////////////
@@ -554,7 +554,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
                             //Next Page
                             gCurrPage++;
                             //Get Data next page
-                            GETDATA(((gCurrPage-1)*30));
+                            GETDATA((gCurrPage-1)*O_ChannelsItems.ItemsInPAGE);
                             //Notifi change data list on RecycleView
                             adapter.notifyDataSetChanged();
                             //Close loading
