@@ -164,8 +164,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
      * result leaves the lists and the adapter untouched.
      */
     private void GETDATA(int pPage){
-        ArrayList<O_ChannelsItems> listDataTemp = new ArrayList<O_ChannelsItems>();
-        listDataTemp = currObject.SELECT_ALL_TABLE(database, pPage);
+        ArrayList<O_ChannelsItems> listDataTemp = currObject.SELECT_ALL_TABLE(database, pPage);
 
         if (listDataTemp != null && listDataTemp.size() > 0){
             listData.addAll(listDataTemp);
@@ -290,11 +289,10 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
     private String GetVideoIDFrmIMG(String pURL){
         String URLPRX = "https://i.ytimg.com/";
         String ID = "";
-        String result = "";
 
         // pURL must be at least as long as the prefix or substring throws; the prefix is skipped
         // by length, not compared.
-        result = pURL.substring(URLPRX.length());
+        String result = pURL.substring(URLPRX.length());
         int posID =  result.indexOf("/");
         // For .../vi/abc/hq.jpg the rest is vi/abc/hq.jpg; the slash at index 2 leaves abc/hq.jpg,
         // and the slash at index 3 yields abc. If either slash is missing or comes first, the
@@ -427,8 +425,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
                     } else {
                         jsonID = JSONManagement.GetJsonObjectFrmObject(jsonItem, "id");
 
-                        String VideoID = "";
-                        VideoID = JSONManagement.GetValueFrmJsonObject(jsonID, "videoId");
+                        String VideoID = JSONManagement.GetValueFrmJsonObject(jsonID, "videoId");
                         if (VideoID != ""){
                             item.setYT_ID(VideoID);
                         }else{
@@ -557,7 +554,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
 
             // Values at or above the maximum are ignored; otherwise the new progress is followed
             // by the handler's extra 2.
-            if(Integer.valueOf(values[0]) < mProgressDialog.getMax()) {
+            if(values[0] < mProgressDialog.getMax()) {
                 mProgressDialog.setProgress(values[0]);
                 mHandlerProgress.sendMessage(mHandlerProgress.obtainMessage());
             }

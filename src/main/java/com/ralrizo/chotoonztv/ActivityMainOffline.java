@@ -109,8 +109,7 @@ public class ActivityMainOffline extends AppCompatActivity {
      * result changes nothing.
      */
     private void GETDATA(int pPage){
-        ArrayList<O_ChannelsItems> listDataTemp = new ArrayList<O_ChannelsItems>();
-        listDataTemp = currObject.SELECT_ALL_TABLE_OFFLINE(ActivityMain.database, pPage);
+        ArrayList<O_ChannelsItems> listDataTemp = currObject.SELECT_ALL_TABLE_OFFLINE(ActivityMain.database, pPage);
 
         if (listDataTemp != null && listDataTemp.size() > 0){
             listData.addAll(listDataTemp);

@@ -92,8 +92,6 @@ public class INIT_DATABASSE {
         // This path is built under external storage, not under dataDir, so it is a different
         // folder from PathDataOffline.
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String PathPlayVideo =absolutePath + "/data/data/"+pActivity.getApplicationContext().getPackageName() + "/dataofflines/";
-
-        return PathPlayVideo;
+        return absolutePath + "/data/data/"+pActivity.getApplicationContext().getPackageName() + "/dataofflines/";
     }
 }

@@ -3,8 +3,6 @@ package com.ralrizo.chotoonztv;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Maps a video item ID (YT_ID) to the download ID it was given (DL_ID).
  */
@@ -66,7 +64,6 @@ public class O_DownloadManager {
      * Returns the new row ID, narrowed from long to int.
      */
     public int INSERT(SQL_Management database, O_DownloadManager currObject) {
-        SimpleDateFormat formatter = new SimpleDateFormat(YTManagement.YT_FORMAT_DATE);
         ContentValues values = new ContentValues();
         values.put(F_YT_ID, currObject.getYT_ID());
         values.put(F_DL_ID, currObject.getDL_ID());

@@ -103,7 +103,7 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
 
                             // getAdapterPosition can be NO_POSITION (-1) during layout changes.
                             // Then the tap does nothing; the next bind enables the label again.
-                            final int index = (R_ItemViewHolder.this.getAdapterPosition());
+                            final int index = R_ItemViewHolder.this.getAdapterPosition();
                             if (index == RecyclerView.NO_POSITION) return;
                             final O_ChannelsItems item = listcurrObjects.get(index);
                             final String youtubeLink = "https://www.youtube.com/watch?v=" + item.getYT_ID();
@@ -197,7 +197,7 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
                     if(!internetStatus.IsInternet() ){
                         Toast.makeText(context, "Not Internet.", Toast.LENGTH_SHORT).show();
                     }else {
-                        int index = (R_ItemViewHolder.this.getAdapterPosition());
+                        int index = R_ItemViewHolder.this.getAdapterPosition();
                         if (index == RecyclerView.NO_POSITION) return;
                         Intent i = new Intent(context, YTPlayerOffline.class);
                         i.putExtra("REQUEST_VIDEO_ONLINE", IsOnLine);

@@ -136,8 +136,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
                 }
 
                 if (mediaPlayer != null) {
-                    long currDuration = mediaPlayer.getDuration();
-                    int duration = (int) currDuration;
+                    int duration = mediaPlayer.getDuration();
 
                     txtTotaltime.setText(YTManagement.formatTime(duration));
                     txtCurrentTime.setText(YTManagement.formatTime(mediaPlayer.getCurrentPosition()));
@@ -302,8 +301,6 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
 
     private void displayCurrentTime() {
         if (m_Player != null) {
-            long currDuration = m_Player.getDuration();
-            int duration =(int) currDuration / 1000;
             txtCurrentTime.setText(YTManagement.formatTime(m_Player.getCurrentPosition()));
             sbTreeTime.setProgress(m_Player.getCurrentPosition());
         }
@@ -508,7 +505,7 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
 
     ///////////////////////////////////GET DATA LIST ON RecyclerView////////////////////////////////
     private void GETDATA(int pPage) {
-        ArrayList<O_ChannelsItems> listDataTemp = new ArrayList<>();
+        ArrayList<O_ChannelsItems> listDataTemp;
         if (IsViewOnline) {
             listDataTemp = currObject.SELECT_ALL_TABLE(ActivityMain.database, pPage);
         } else {
