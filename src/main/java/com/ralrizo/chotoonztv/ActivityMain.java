@@ -125,8 +125,8 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
         settings = new Settings(this);
 
         YTMgt = new YTManagement(this);
-        mSrlLayout = (SwipeRefreshLayout)this.findViewById(R.id.srlLayout);
-        recyclerView = (RecyclerView)this.findViewById(R.id.l_RecyclerviewList);
+        mSrlLayout = this.findViewById(R.id.srlLayout);
+        recyclerView = this.findViewById(R.id.l_RecyclerviewList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -181,7 +181,7 @@ public class ActivityMain extends AppCompatActivity implements SwipeRefreshLayou
 
         MenuItem menuItem = menu.findItem(R.id.menuSearch);
         searchView = (SearchView) menuItem.getActionView();
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
         searchPlate.setHintTextColor(getResources().getColor(R.color.While));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override

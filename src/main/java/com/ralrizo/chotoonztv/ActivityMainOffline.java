@@ -92,8 +92,8 @@ public class ActivityMainOffline extends AppCompatActivity {
     private void INIT_CONTROL(){
         this.setTitle(R.string.yt_items_offlines);
 
-        mSrlLayout = (SwipeRefreshLayout)this.findViewById(R.id.srlLayout);
-        recyclerView = (RecyclerView)this.findViewById(R.id.l_RecyclerviewList);
+        mSrlLayout = this.findViewById(R.id.srlLayout);
+        recyclerView = this.findViewById(R.id.l_RecyclerviewList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -144,7 +144,7 @@ public class ActivityMainOffline extends AppCompatActivity {
 
         MenuItem menuItem = menu.findItem(R.id.menuSearch);
         searchView = (SearchView) menuItem.getActionView();
-        EditText searchPlate = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
         searchPlate.setHintTextColor(getResources().getColor(R.color.While));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
             @Override

@@ -222,6 +222,6 @@ public class O_ChanelsItemsAdapterSub extends RecyclerView.Adapter<RecyclerView.
 
     private class LoadingViewHolder extends RecyclerView.ViewHolder {
         public ProgressBar progressBar;
-        public LoadingViewHolder(View itemView) {super(itemView);progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);}
+        public LoadingViewHolder(View itemView) {super(itemView);progressBar = itemView.findViewById(R.id.progressBar1);}
     }
 }

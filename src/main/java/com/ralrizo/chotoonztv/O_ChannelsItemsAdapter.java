@@ -128,7 +128,7 @@ public class O_ChannelsItemsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public LoadingViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+            progressBar = view.findViewById(R.id.progressBar1);
         }
     }
 }

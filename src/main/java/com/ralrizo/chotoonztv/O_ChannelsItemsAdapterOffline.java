@@ -157,7 +157,7 @@ public class O_ChannelsItemsAdapterOffline extends RecyclerView.Adapter<Recycler
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            progressBar = itemView.findViewById(R.id.progressBar1);
         }
     }
 }

@@ -64,18 +64,18 @@ public class R_ItemViewHolder extends RecyclerView.ViewHolder {
         listcurrObjects = pListcurrObjects;
         IsOnLine = pIsOnLine;
 
-        imgView = (ImageView) itemView.findViewById(R.id.l_img);
-        txtTitle = (TextView) itemView.findViewById(R.id.l_title);
-        txtPublished = (TextView) itemView.findViewById(R.id.l_published);
-        txtTotalTime = (TextView) itemView.findViewById(R.id.l_totaltime);
-        txtDesctiption = (TextView) itemView.findViewById(R.id.l_Description);
-        txtDownload = (TextView) itemView.findViewById(R.id.l_download);
-        txtDetail = (TextView) itemView.findViewById(R.id.l_Detail);
-        layoutDescription = (ConstraintLayout) itemView.findViewById(R.id.l_constraingLayoutDescription);
+        imgView = itemView.findViewById(R.id.l_img);
+        txtTitle = itemView.findViewById(R.id.l_title);
+        txtPublished = itemView.findViewById(R.id.l_published);
+        txtTotalTime = itemView.findViewById(R.id.l_totaltime);
+        txtDesctiption = itemView.findViewById(R.id.l_Description);
+        txtDownload = itemView.findViewById(R.id.l_download);
+        txtDetail = itemView.findViewById(R.id.l_Detail);
+        layoutDescription = itemView.findViewById(R.id.l_constraingLayoutDescription);
 
-        layoutAd = (ConstraintLayout) itemView.findViewById(R.id.l_constraintLayoutAd);
+        layoutAd = itemView.findViewById(R.id.l_constraintLayoutAd);
 
-        cardViewAD = (CardView) itemView.findViewById(R.id.CardViewAD);
+        cardViewAD = itemView.findViewById(R.id.CardViewAD);
 
 
         if (txtDownload != null) {

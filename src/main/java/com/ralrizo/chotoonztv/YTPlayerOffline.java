@@ -227,21 +227,21 @@ public class YTPlayerOffline extends Activity implements RecyclerOnItemClicked {
     //////////////////////////////////////////INT_CONTROL//////////////////////////////////////////
     private void INT_CONTROL() {
         m_PlayControl = findViewById(R.id.m_player_control);
-        m_Player = (VideoView)findViewById(R.id.m_player);
-        imgPrevious = (ImageView) findViewById(R.id.m_player_previous);
-        imgPlay = (ImageView) findViewById(R.id.m_player_play);
-        imgNext = (ImageView) findViewById(R.id.m_player_next);
-        imgDownload = (ImageView) findViewById(R.id.m_player_download);
-        imgFullscreen = (ImageView) findViewById(R.id.m_fullscreen);
-        sbTreeTime = (SeekBar) findViewById(R.id.m_player_treetime);
-        txtTotaltime = (TextView) findViewById(R.id.m_player_Totaltime);
-        txtCurrentTime = (TextView) findViewById(R.id.m_player_CurrentTime);
-        txtTitle = (TextView) findViewById(R.id.m_Title);
-        constraintLayoutAD = (ConstraintLayout)findViewById(R.id.l_constraintLayoutAd);
-        progressBarLoading = (ProgressBar)findViewById(R.id.m_loading);
+        m_Player = findViewById(R.id.m_player);
+        imgPrevious = findViewById(R.id.m_player_previous);
+        imgPlay = findViewById(R.id.m_player_play);
+        imgNext = findViewById(R.id.m_player_next);
+        imgDownload = findViewById(R.id.m_player_download);
+        imgFullscreen = findViewById(R.id.m_fullscreen);
+        sbTreeTime = findViewById(R.id.m_player_treetime);
+        txtTotaltime = findViewById(R.id.m_player_Totaltime);
+        txtCurrentTime = findViewById(R.id.m_player_CurrentTime);
+        txtTitle = findViewById(R.id.m_Title);
+        constraintLayoutAD = findViewById(R.id.l_constraintLayoutAd);
+        progressBarLoading = findViewById(R.id.m_loading);
 
         /////////////////////////recyclerView/////////////////////////////////////
-        recyclerView = (RecyclerView)findViewById(R.id.l_RecyclerviewList);
+        recyclerView = findViewById(R.id.l_RecyclerviewList);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
