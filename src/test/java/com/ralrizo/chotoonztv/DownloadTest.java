@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import youtubestandin.YouTubeStandIn;
 
-/** Download for offline (J8) and play offline (J10). */
+/** Download for offline and play offline. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static View firstRow(Activity activity) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** The lists' jobs: search, paging, menu, offline list, row details and ads (J3-J7, J13). */
+/** The lists: search, paging, menu, offline list, row details and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     @Before

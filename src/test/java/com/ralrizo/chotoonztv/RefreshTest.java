@@ -21,7 +21,7 @@ import java.util.List;
 
 import youtubestandin.YouTubeStandIn;
 
-/** J2: the refresh from the channel, against the YouTube stand-in. */
+/** The refresh from the channel, against the YouTube stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest extends WithStandIn {
     @Test
